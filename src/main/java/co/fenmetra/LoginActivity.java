@@ -45,6 +45,12 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A signed-in user goes straight to the dashboard.
+        if (AppManager.getInstance(context).getLoginStatus()) {
+            startActivity(new Intent(context, DashboardActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_login);
 
         final EditText mobileNumberEditText = findViewById(R.id.mobileNumberEditText);

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import co.fenmetra.AllCoursesActivity;
 import co.fenmetra.PlayListActivity;
 import co.fenmetra.R;
+import co.fenmetra.service.UserFunction;
 import co.fenmetra.util.ObjectUtil;
 
 import com.squareup.picasso.Picasso;
@@ -58,7 +59,7 @@ public class AllCoursesAdapter extends RecyclerView.Adapter<AllCoursesAdapter.Vi
             // raw price text with a space, e.g. symbol + " " + "499".
             holder.courseAmount.setText(Html.fromHtml(context.getResources().getString(R.string.Rs)) + " " + courseAmount);
             if (jsonObject.has("courseImg") && ObjectUtil.jsonStringNotNull(jsonObject.getString("courseImg"))) {
-                Picasso.get().load("https://learning.example/adminImage/course/" + jsonObject.getString("courseImg")).placeholder(R.drawable.ic_list_placeholder).resize(640, 360).centerCrop().into(holder.imageView);
+                Picasso.get().load(UserFunction.COURSE_IMAGE_HOST + jsonObject.getString("courseImg")).placeholder(R.drawable.ic_list_placeholder).resize(640, 360).centerCrop().into(holder.imageView);
 
 
             } else {

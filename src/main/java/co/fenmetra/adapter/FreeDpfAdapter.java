@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import co.fenmetra.R;
 import co.fenmetra.ViewPdfWebViewActivity;
 import co.fenmetra.service.DownloadTask;
+import co.fenmetra.service.UserFunction;
 import co.fenmetra.util.Util;
 
 import org.json.JSONArray;
@@ -117,7 +118,7 @@ public class FreeDpfAdapter extends RecyclerView.Adapter<FreeDpfAdapter.ViewHold
         if (hasFilePermission()) {
 
 
-            String downloadPdf = "https://learning.example/adminImage/pdfFile/" + pdfFile;
+            String downloadPdf = UserFunction.PDF_HOST + pdfFile;
             if (Util.isInternetConnected(context)) {
                 // Only the constructor is called here, and no reference to the task is kept.
                 new DownloadTask(context, downloadPdf,pdfTitle);

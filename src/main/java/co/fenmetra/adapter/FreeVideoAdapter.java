@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import co.fenmetra.ExoPlayerActivity;
 import co.fenmetra.PlayVideoActivity;
 import co.fenmetra.R;
+import co.fenmetra.service.UserFunction;
 import co.fenmetra.util.ObjectUtil;
 import co.fenmetra.util.Util;
 
@@ -54,7 +55,7 @@ public class FreeVideoAdapter extends RecyclerView.Adapter<FreeVideoAdapter.View
             // A missing "videoImg" key is allowed here. A missing videoName, videoLink or
             // videoSourceType throws instead and skips the rest of binding.
             if (jsonObject.has("videoImg") && ObjectUtil.jsonStringNotNull(jsonObject.getString("videoImg"))) {
-                Picasso.get().load("https://learning.example/adminImage/video/" + jsonObject.getString("videoImg")).placeholder(R.drawable.ic_list_placeholder).resize(640, 360).centerCrop().into(holder.imageView);
+                Picasso.get().load(UserFunction.VIDEO_IMAGE_HOST + jsonObject.getString("videoImg")).placeholder(R.drawable.ic_list_placeholder).resize(640, 360).centerCrop().into(holder.imageView);
             } else {
                 holder.imageView.setBackgroundColor(context.getResources().getColor(R.color.grey));
             }

@@ -78,7 +78,7 @@ public class LiveClassAdapter extends RecyclerView.Adapter<LiveClassAdapter.View
 
             }
             if (jsonObject.has("eventImg") && ObjectUtil.jsonStringNotNull(jsonObject.getString("eventImg"))) {
-                Picasso.get().load("https://learning.example/adminImage/event/" + jsonObject.getString("eventImg")).placeholder(R.drawable.ic_list_placeholder).resize(640, 360).centerCrop().into(holder.imageView);
+                Picasso.get().load(UserFunction.EVENT_IMAGE_HOST + jsonObject.getString("eventImg")).placeholder(R.drawable.ic_list_placeholder).resize(640, 360).centerCrop().into(holder.imageView);
             } else {
                 holder.imageView.setBackgroundColor(context.getResources().getColor(R.color.grey));
             }
@@ -139,7 +139,7 @@ public class LiveClassAdapter extends RecyclerView.Adapter<LiveClassAdapter.View
                                         courseNameText.setText(courseName);
                                         // Unlike the list images, this one is not resized.
                                         // Instead, the container's height is set to 16:9 below.
-                                        Picasso.get().load("https://learning.example/adminImage/course/" + courseImg).placeholder(R.drawable.ic_list_placeholder).into(imageView);
+                                        Picasso.get().load(UserFunction.COURSE_IMAGE_HOST + courseImg).placeholder(R.drawable.ic_list_placeholder).into(imageView);
                                         // Same price format as the course list: currency symbol, a
                                         // space, then the raw price.
                                         courseAmountText.setText(Html.fromHtml(context.getResources().getString(R.string.Rs)) + " " + coursePrice);

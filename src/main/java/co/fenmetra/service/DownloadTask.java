@@ -186,7 +186,7 @@ public class DownloadTask {
                     final Notification notification;
                     builder.setSmallIcon(R.mipmap.ic_launcher);
 
-                    String msg = "Check in your file manager under Sample-Tutorials folder";
+                    String msg = "Check in your file manager under Career Classes folder";
                     builder.setStyle(new NotificationCompat.BigTextStyle().bigText(msg).setBigContentTitle(
                             "Download Completed").setSummaryText(msg));
                     builder.setAutoCancel(true).setSound(

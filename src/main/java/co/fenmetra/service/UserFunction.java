@@ -14,9 +14,10 @@ import java.util.Map;
 public class UserFunction {
     /**
      * All hosts share this base. Each path ends in "/", so PDF_HOST + "a.pdf" gives
-     * ".../adminImage/pdfFile/a.pdf".
+     * ".../adminImage/pdfFile/a.pdf". The JVM system property co.fenmetra.host points them all at
+     * another server, such as the stand-in in stubs/.
      */
-    private static final String HOST = "https://learning.example";
+    private static final String HOST = System.getProperty("co.fenmetra.host", "https://learning.example");
     public static final String APP_URL = HOST + "/main_api/";
     public static final String VIDEO_IMAGE_HOST = HOST + "/adminImage/video/";
     public static final String COURSE_IMAGE_HOST = HOST + "/adminImage/course/";
