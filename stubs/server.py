@@ -86,10 +86,14 @@ class Backend:
                  if i["subjectId"] == subject["id"] and (owned or i["access"] == "0")]
         return self.listed(kind, items, "No %s found" % ("videos" if kind == "videos" else "PDFs"))
 
-    def order(self, order_id):
+    def order(self, order_id, status=None):
         if order_id not in self.orders:
             raise ApiError("Order not found")
-        return self.orders[order_id]
+        order = self.orders[order_id]
+        if status:
+            order["status"] = status
+            print("Order %s (user %s, course %s): %s" % (order_id, order["userId"], order["courseId"], status), flush=True)
+        return order
 
     # --- tags ---
     def handle(self, tag, f):
@@ -159,13 +163,15 @@ class Backend:
                 raise ApiError("User not found")
             self.course(order["courseId"])
             self.orders[order["orderId"]] = order
+            self.order(order["orderId"], order["status"])
             return {}
         if tag == "checkoutUpdate":
-            self.order(f("orderId"))["status"] = f("status")
+            self.order(f("orderId"), f("status"))
             return {}
         if tag == "checkoutCompleted":
-            order = self.order(f("orderId"))
-            order.update(payId=f("payId"), status="paid")
+            f("status")
+            order = self.order(f("orderId"), "paid with " + f("payId"))
+            order["payId"] = f("payId")
             courses = self.user(user_id=order["userId"])["courses"]
             if order["courseId"] not in courses:
                 courses.append(order["courseId"])

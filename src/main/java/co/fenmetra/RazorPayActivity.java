@@ -3,6 +3,7 @@ package co.fenmetra;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import co.fenmetra.framework.ApiCallback;
@@ -47,10 +48,15 @@ public class RazorPayActivity extends BaseActivity implements PaymentResultListe
     }
 
     /**
-     * No merchant key is set here: Checkout reads it from the manifest, and without one the
-     * provider takes no payment and answers onPaymentError.
+     * Checkout reads the merchant key from the manifest's meta-data com.razorpay.ApiKey, which is
+     * not written here. Without it Checkout would throw later, off this call, so the provider's
+     * refusal is taken at once as a failed payment.
      */
-    private void startPayment(String courseName, String coursePrice) {
+    void startPayment(String courseName, String coursePrice) {
+        if (merchantKey() == null) {
+            onPaymentError(Checkout.INVALID_OPTIONS, "No merchant key");
+            return;
+        }
         try {
             JSONObject options = new JSONObject();
             options.put("name", getString(R.string.app_name));
@@ -67,6 +73,15 @@ public class RazorPayActivity extends BaseActivity implements PaymentResultListe
         } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
             onPaymentError(Checkout.INVALID_OPTIONS, e.getMessage());
+        }
+    }
+
+    private String merchantKey() {
+        try {
+            Bundle metaData = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData;
+            return metaData != null ? metaData.getString("com.razorpay.ApiKey") : null;
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
         }
     }
 

@@ -15,7 +15,6 @@ import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -38,38 +37,47 @@ import org.robolectric.RuntimeEnvironment;
 public abstract class ServerHarness {
     static final String SEED_MOBILE = "9876543210", SEED_PASSWORD = "asha1234";
 
+    /**
+     * Starts the stand-in afresh for each test class, so that no class sees another's purchases
+     * or new accounts. The port stays the same: the app reads the setting once per JVM.
+     */
     @BeforeClass
     public static void startServer() throws Exception {
-        // System properties outlive Robolectric's class loaders: one server serves every class.
-        if (System.getProperty("co.fenmetra.host") != null) {
-            return;
+        // System properties outlive Robolectric's class loaders, so they hold the server's state.
+        Process running = (Process) System.getProperties().get("co.fenmetra.server");
+        if (running != null) {
+            running.destroy();
+            running.waitFor();
         }
         int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
+        if (System.getProperty("co.fenmetra.host") != null) {
+            port = Integer.parseInt(System.getProperty("co.fenmetra.host").replaceAll(".*:", ""));
+        } else {
+            try (ServerSocket socket = new ServerSocket(0)) {
+                port = socket.getLocalPort();
+            }
         }
         File log = File.createTempFile("server", ".log");
         log.deleteOnExit();
         final Process server = new ProcessBuilder("python3", "stubs/server.py", String.valueOf(port))
                 .redirectErrorStream(true).redirectOutput(log).start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
-        for (int i = 0; ; i++) {
-            try (Socket socket = new Socket("127.0.0.1", port)) {
-                break;
-            } catch (Exception e) {
-                if (i > 100) throw e;
-                Thread.sleep(100);
-            }
+        for (int i = 0; !new String(Files.readAllBytes(log.toPath())).contains("stand-in on"); i++) {
+            if (i > 100 || !server.isAlive()) throw new IllegalStateException("the server stand-in did not start");
+            Thread.sleep(100);
         }
         String address = "http://127.0.0.1:" + port;
         System.setProperty("co.fenmetra.host", address);
         System.setProperty("co.fenmetra.youtube", address);
         System.setProperty("co.fenmetra.serverLog", log.getPath());
+        System.getProperties().put("co.fenmetra.server", server);
     }
 
     @Before
     public void setUpProviders() {
         Robolectric.setupContentProvider(PicassoProvider.class);
+        // A device without Google Play services, whose advertising id Razorpay asks for.
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
     }
 
     /** Runs the main looper (and its clock) until the condition holds, or fails after 10 s. */
