@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import co.fenmetra.util.AppManager;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -82,6 +85,13 @@ public class LoginActivityTest extends ServerHarness {
         forgot.findViewById(R.id.submitButton).performClick();
         waitFor(() -> "Invalid OTP".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(forgot.isShowing());
+
+        // Resend opens after the 60 s countdown and replaces the OTP.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(forgot.findViewById(R.id.resendOTPTextView).isEnabled());
+        forgot.findViewById(R.id.resendOTPTextView).performClick();
+        waitFor(() -> !forgot.findViewById(R.id.resendOTPTextView).isEnabled());
+        otp = otpFor(mobile);
 
         type(forgot.getWindow().getDecorView(), R.id.otpEditText, otp);
         forgot.findViewById(R.id.submitButton).performClick();
