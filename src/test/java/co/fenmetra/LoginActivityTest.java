@@ -31,6 +31,15 @@ public class LoginActivityTest extends ServerHarness {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** Signs in from a new sign-in screen and expects the dashboard. */
+    private static void assertSignInReachesDashboard(String mobile, String password) {
+        LoginActivity activity = start(LoginActivity.class);
+        type(activity.getWindow().getDecorView(), R.id.mobileNumberEditText, mobile);
+        type(activity.getWindow().getDecorView(), R.id.passwordEditText, password);
+        activity.findViewById(R.id.loginButton).performClick();
+        assertEquals(DashboardActivity.class.getName(), waitForStart(activity).getComponent().getClassName());
+    }
+
     @Test
     public void signInReachesDashboardAndStoresProfileWhileWrongPasswordStays() {
         LoginActivity activity = start(LoginActivity.class);
@@ -105,11 +114,7 @@ public class LoginActivityTest extends ServerHarness {
 
         // The new password is the one the server now checks.
         AppManager.getInstance(activity).setLoginStatus(false);
-        LoginActivity again = start(LoginActivity.class);
-        type(again.getWindow().getDecorView(), R.id.mobileNumberEditText, mobile);
-        type(again.getWindow().getDecorView(), R.id.passwordEditText, "newpass99");
-        again.findViewById(R.id.loginButton).performClick();
-        assertEquals(DashboardActivity.class.getName(), waitForStart(again).getComponent().getClassName());
+        assertSignInReachesDashboard(mobile, "newpass99");
     }
 
     @Test
@@ -138,11 +143,7 @@ public class LoginActivityTest extends ServerHarness {
         assertEquals("Meera Shah", AppManager.getInstance(activity).getProfileName());
 
         AppManager.getInstance(activity).setLoginStatus(false);
-        LoginActivity again = start(LoginActivity.class);
-        type(again.getWindow().getDecorView(), R.id.mobileNumberEditText, mobile);
-        type(again.getWindow().getDecorView(), R.id.passwordEditText, "meera123");
-        again.findViewById(R.id.loginButton).performClick();
-        assertEquals(DashboardActivity.class.getName(), waitForStart(again).getComponent().getClassName());
+        assertSignInReachesDashboard(mobile, "meera123");
     }
 
     @Test
