@@ -3,18 +3,22 @@ package co.fenmetra;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 import androidx.viewpager.widget.ViewPager;
@@ -37,9 +41,9 @@ import org.json.JSONObject;
 
 /**
  * Home screen. It routes tile taps, runs the auto-advancing banner carousel, and handles the
- * payment result through PaymentActivity, as AllCoursesActivity does.
+ * payment result the same way AllCoursesActivity does.
  */
-public class DashboardActivity extends PaymentActivity implements View.OnClickListener{
+public class DashboardActivity extends MenuActivity implements View.OnClickListener{
     public static final int CAMERA_ACCESS_REQUEST_CODE=4;
     ViewPager viewPager;
     int totalBanners = 0;
@@ -219,6 +223,56 @@ public class DashboardActivity extends PaymentActivity implements View.OnClickLi
         };
         // The outcome arrives in onRequestPermissionsResult under request code 5.
         ActivityCompat.requestPermissions((Activity)context, permission, 5);
+    }
+
+    /**
+     * Request code 2 must match the check in onActivityResult. The price is passed on as a string.
+     */
+    public void callPayment(String courseId, String courseName, String coursePrice ){
+        Intent intent = new Intent(context, RazorPayActivity.class);
+        intent.putExtra("courseId", courseId);
+        intent.putExtra("courseName", courseName);
+        intent.putExtra("coursePrice", coursePrice);
+        startActivityForResult(intent, 2);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 2) {
+            if (resultCode == Activity.RESULT_OK) {
+                // A missing "payment" extra reads as false, so no dialog appears.
+                boolean payment = data.getBooleanExtra("payment", false);
+                if (payment) {
+                    final Dialog dialog = new Dialog(context);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                    dialog.setContentView(R.layout.dialog_alert);
+                    TextView titleTextView = dialog.findViewById(R.id.titleTextView);
+                    titleTextView.setText("Course Purchased");
+
+                    TextView messageTextView = dialog.findViewById(R.id.messageTextView);
+                    messageTextView.setText("इस कोर्स को देखने के लिए My Courses पे क्लिक करे।  ");
+                    dialog.findViewById(R.id.okButton).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            dialog.dismiss();
+                            // Relaunches the dashboard with CLEAR_TOP, then finishes this
+                            // instance.
+                            Intent intent = new Intent(context, DashboardActivity.class);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            startActivity(intent);
+                            finish();
+                        }
+                    });
+                    dialog.show();
+                }
+            } else {
+                // Any result other than RESULT_OK lands here, including backing out of the payment
+                // screen.
+                Util.alertDialog(context, "Payment Failed", "User canceled the payment process, please try again.");
+            }
+        }
     }
 
     private void exitDialog(){
