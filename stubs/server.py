@@ -5,7 +5,8 @@ Usage: python3 stubs/server.py PORT
 
 Answers the form POSTs that UserFunction builds at /main_api/ from its own data (stubs/data.json,
 loaded at start and then kept in memory), serves /adminImage/... from stubs/adminImage/, and stands
-in for YouTube's watch page (/watch?v=ID) over the videos in stubs/youtube/ (ID-HEIGHT.mp4).
+in for YouTube's watch page (/watch?v=ID) and embed page (/embed/ID) over the videos in
+stubs/youtube/ (ID-HEIGHT.mp4).
 The OTPs it makes are printed on its output, which stands in for the SMS gateway.
 """
 import json
@@ -218,6 +219,8 @@ class Handler(BaseHTTPRequestHandler):
         if url.path == "/watch":
             return self.watch(parse_qs(url.query).get("v", [""])[0])
         parts = url.path.strip("/").split("/")
+        if len(parts) == 2 and parts[0] == "embed":
+            return self.embed(parts[1])
         if len(parts) == 3 and parts[0] == "adminImage":
             return self.file(os.path.join(HERE, "adminImage", parts[1], parts[2]))
         if len(parts) == 2 and parts[0] == "videoplayback":
@@ -231,13 +234,27 @@ class Handler(BaseHTTPRequestHandler):
         with open(path, "rb") as f:
             self.send(200, f.read(), TYPES.get(os.path.splitext(name)[1], "application/octet-stream"))
 
-    def watch(self, video_id):
+    def formats(self, video_id):
         formats = []
         for name in sorted(os.listdir(os.path.join(HERE, "youtube"))):
             m = re.fullmatch(r"(.+)-(\d+)\.mp4", name)
             if m and m.group(1) == video_id:
                 formats.append({"url": "%s/videoplayback/%s" % (self.base(), name),
                                 "height": int(m.group(2)), "mimeType": 'video/mp4; codecs="avc1.42C00D"'})
+        return formats
+
+    def embed(self, video_id):
+        formats = self.formats(video_id)
+        if formats:
+            best = max(formats, key=lambda f: f["height"])
+            body = '<video controls autoplay><source src="%s" type="video/mp4"></video>' % best["url"]
+        else:
+            body = "<p>Video unavailable</p>"
+        page = "<html><body>%s</body></html>" % body
+        self.send(200, page.encode("utf-8"), "text/html; charset=utf-8")
+
+    def watch(self, video_id):
+        formats = self.formats(video_id)
         if formats:
             player = {"playabilityStatus": {"status": "OK"}, "streamingData": {"formats": formats}}
         else:
