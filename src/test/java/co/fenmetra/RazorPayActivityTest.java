@@ -12,9 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,10 +45,6 @@ public class RazorPayActivityTest extends ServerHarness {
         assertEquals("2", buy.getStringExtra("courseId"));
         assertEquals("Class 10 Science", buy.getStringExtra("courseName"));
         assertEquals("599", buy.getStringExtra("coursePrice"));
-    }
-
-    private static String serverLog() throws Exception {
-        return new String(Files.readAllBytes(new File(System.getProperty("co.fenmetra.serverLog")).toPath()));
     }
 
     /** Runs the payment screen to its end and hands its result to the list, as Android does. */

@@ -105,10 +105,14 @@ public abstract class ServerHarness {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** What the stand-in has printed so far (OTPs, orders). */
+    static String serverLog() throws Exception {
+        return new String(Files.readAllBytes(new File(System.getProperty("co.fenmetra.serverLog")).toPath()));
+    }
+
     /** The last OTP the stand-in "sent" to mobile, read from its output. */
     static String otpFor(String mobile) throws Exception {
-        String log = new String(Files.readAllBytes(new File(System.getProperty("co.fenmetra.serverLog")).toPath()));
-        Matcher matcher = Pattern.compile("OTP for " + mobile + " \\(\\w+\\): (\\d{6})").matcher(log);
+        Matcher matcher = Pattern.compile("OTP for " + mobile + " \\(\\w+\\): (\\d{6})").matcher(serverLog());
         String otp = null;
         while (matcher.find()) {
             otp = matcher.group(1);
