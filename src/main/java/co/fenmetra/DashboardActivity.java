@@ -48,6 +48,7 @@ public class DashboardActivity extends MenuActivity implements View.OnClickListe
     ViewPager viewPager;
     int totalBanners = 0;
     int currentPage = 0;
+    Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -178,7 +179,8 @@ public class DashboardActivity extends MenuActivity implements View.OnClickListe
 
                             // The first tick runs after 4000 ms and then every 4000 ms, so the
                             // first visible change comes at about 8 s.
-                            new Timer().schedule(new TimerTask() {
+                            timer = new Timer();
+                            timer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
                                     handler.post(update);
@@ -272,6 +274,15 @@ public class DashboardActivity extends MenuActivity implements View.OnClickListe
                 // screen.
                 Util.alertDialog(context, "Payment Failed", "User canceled the payment process, please try again.");
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The carousel's timer thread ends with the screen.
+        if (timer != null) {
+            timer.cancel();
         }
     }
 

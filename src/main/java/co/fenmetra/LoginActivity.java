@@ -187,6 +187,9 @@ public class LoginActivity extends BaseActivity {
                                         // The verified number is handed to the reset dialog before
                                         // this dialog closes.
                                         resetPassword(mobileNumberEditText.getText().toString().trim());
+                                        if(countDownTimer != null){
+                                            countDownTimer.cancel();
+                                        }
                                         dialog.dismiss();
                                     }
                                 });
@@ -234,7 +237,7 @@ public class LoginActivity extends BaseActivity {
                     AppManager.getInstance(LoginActivity.this.context).setProfileEmail(email);
                     AppManager.getInstance(LoginActivity.this.context).setProfileMobile(mobile);
                     Intent intent = new Intent(LoginActivity.this.context, DashboardActivity.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     // Finishing removes the login screen, so pressing back on the dashboard does
                     // not return here.
@@ -328,7 +331,7 @@ public class LoginActivity extends BaseActivity {
                                 AppManager.getInstance(LoginActivity.this.context).setProfileEmail(email);
                                 AppManager.getInstance(LoginActivity.this.context).setProfileMobile(mobile);
                                 Intent intent = new Intent(LoginActivity.this.context, DashboardActivity.class);
-                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(intent);
                                 finish();
                             } catch (JSONException e) {

@@ -76,12 +76,11 @@ public class MenuActivity extends BaseActivity {
         logoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The login flag is cleared before the connectivity check. When offline, the flag
-                // is already false but this screen stays open.
-                AppManager.getInstance(context).setLoginStatus(false);
+                // When offline, the tap does nothing and the user stays signed in.
                 Intent intent = new Intent(context, LoginActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 if (Util.isInternetConnected(context)) {
+                    AppManager.getInstance(context).setLoginStatus(false);
                     startActivity(intent);
                     finish();
                 }

@@ -1,6 +1,7 @@
 package co.fenmetra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,8 +10,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import co.fenmetra.adapter.AllCoursesAdapter;
+
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class CourseListTest extends ServerHarness {
 
@@ -43,6 +48,13 @@ public class CourseListTest extends ServerHarness {
         assertEquals("Class 10 Science", text(notOwned, R.id.courseName));
         assertEquals(View.VISIBLE, notOwned.findViewById(R.id.buyButton).getVisibility());
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRowReusedForACourseWithoutPictureShowsNone() throws Exception {
+        JSONArray courses = new JSONArray("[{id: 1, courseName: A, coursePrice: 1, courseImg: maths.png, assignedId: null},"
+                + " {id: 2, courseName: B, coursePrice: 1, courseImg: null, assignedId: null}]");
+        assertNull(imageAfterReuse(new AllCoursesAdapter(RuntimeEnvironment.getApplication(), courses, "allCourse"), 0, 1));
     }
 
     @Test

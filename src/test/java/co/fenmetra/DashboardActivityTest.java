@@ -16,18 +16,26 @@ import co.fenmetra.util.AppManager;
 
 import com.google.android.material.tabs.TabLayout;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class DashboardActivityTest extends ServerHarness {
+    ActivityController<DashboardActivity> controller;
     DashboardActivity activity;
+    Set<Thread> threadsBefore;
 
     @Before
     public void signIn() {
         signInAs("1", "Asha Verma");
-        activity = start(DashboardActivity.class);
+        threadsBefore = Thread.getAllStackTraces().keySet();
+        controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+        activity = controller.get();
     }
 
     private String started() {
@@ -41,11 +49,20 @@ public class DashboardActivityTest extends ServerHarness {
     }
 
     @Test
-    public void bannersFillThePagerAndItsTabDots() {
+    public void bannersFillThePagerAndItsTabDotsAndTheirTimerEndsWithTheScreen() throws Exception {
         ViewPager viewPager = activity.findViewById(R.id.viewPager);
         waitFor(() -> viewPager.getAdapter() != null);
         assertEquals(2, viewPager.getAdapter().getCount());
         assertEquals(2, ((TabLayout) activity.findViewById(R.id.tabIndicator)).getTabCount());
+
+        Set<Thread> timers = new HashSet<>(Thread.getAllStackTraces().keySet());
+        timers.removeAll(threadsBefore);
+        timers.removeIf(thread -> !thread.getName().startsWith("Timer-"));
+        assertEquals(1, timers.size());
+        controller.destroy();
+        Thread timer = timers.iterator().next();
+        timer.join(2000);
+        assertFalse(timer.isAlive());
     }
 
     @Test
@@ -84,6 +101,9 @@ public class DashboardActivityTest extends ServerHarness {
         assertEquals("About Us", ((TextView) about.findViewById(R.id.headerTitleTextView)).getText().toString());
 
         activity.findViewById(R.id.logoutButton).performClick();
+        // Sign-in starts a task of its own, so back leaves the app instead of the signed-in screens.
+        int newTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(newTask, shadowOf(activity).peekNextStartedActivity().getFlags() & newTask);
         assertEquals(LoginActivity.class.getName(), started());
         assertFalse(AppManager.getInstance(activity).getLoginStatus());
         assertTrue(activity.isFinishing());

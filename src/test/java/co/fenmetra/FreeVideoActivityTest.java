@@ -44,6 +44,8 @@ public class FreeVideoActivityTest extends ServerHarness {
     public void listShowsTheFreeVideos() {
         assertEquals("Welcome to Fenmetra", ((TextView) row(list, 0).findViewById(R.id.videoName)).getText().toString());
         assertEquals(3, list.getAdapter().getItemCount());
+        // The last video has no picture: a row reused for it shows none, not the first one's.
+        assertNull(imageAfterReuse(list.getAdapter(), 0, 2));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package co.fenmetra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -11,10 +12,13 @@ import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import co.fenmetra.adapter.LiveClassAdapter;
 import co.fenmetra.service.Constants;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,6 +39,13 @@ public class LiveClassActivityTest extends ServerHarness {
         assertEquals("Live Classes", ((TextView) activity.findViewById(R.id.headerTitleTextView)).getText().toString());
         assertEquals("Doubt Clearing Session", ((TextView) row(list, 0).findViewById(R.id.eventName)).getText().toString());
         assertEquals(4, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRowReusedForAnEventWithoutPictureShowsNone() throws Exception {
+        JSONArray events = new JSONArray("[{eventName: A, courseId: 1, videoLink: a, access: 0, videoSourceType: 100, isPurchased: 0, eventImg: event.png},"
+                + " {eventName: B, courseId: 1, videoLink: b, access: 0, videoSourceType: 100, isPurchased: 0, eventImg: null}]");
+        assertNull(imageAfterReuse(new LiveClassAdapter(RuntimeEnvironment.getApplication(), events), 0, 1));
     }
 
     @Test

@@ -4,8 +4,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -103,6 +107,22 @@ public abstract class ServerHarness {
         list.scrollToPosition(position);
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * Binds one holder to the row at withImage and then, as a list reusing it does, to the row at
+     * withoutImage; returns what that holder shows once the first row's picture has arrived.
+     */
+    static <VH extends RecyclerView.ViewHolder> Drawable imageAfterReuse(RecyclerView.Adapter<VH> adapter, int withImage, int withoutImage) {
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        VH reused = adapter.createViewHolder(parent, 0), other = adapter.createViewHolder(parent, 0);
+        adapter.bindViewHolder(reused, withImage);
+        adapter.bindViewHolder(other, withImage);
+        adapter.bindViewHolder(reused, withoutImage);
+        ImageView arrived = other.itemView.findViewById(R.id.imageView);
+        // The placeholder is a plain BitmapDrawable, the picture that Picasso delivers a subclass.
+        waitFor(() -> arrived.getDrawable() != null && arrived.getDrawable().getClass() != BitmapDrawable.class);
+        return ((ImageView) reused.itemView.findViewById(R.id.imageView)).getDrawable();
     }
 
     /** What the stand-in has printed so far (OTPs, orders). */

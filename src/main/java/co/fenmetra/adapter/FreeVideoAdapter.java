@@ -57,6 +57,9 @@ public class FreeVideoAdapter extends RecyclerView.Adapter<FreeVideoAdapter.View
             if (jsonObject.has("videoImg") && ObjectUtil.jsonStringNotNull(jsonObject.getString("videoImg"))) {
                 Picasso.get().load(UserFunction.VIDEO_IMAGE_HOST + jsonObject.getString("videoImg")).placeholder(R.drawable.ic_list_placeholder).resize(640, 360).centerCrop().into(holder.imageView);
             } else {
+                // A reused row drops the picture, loaded or pending, of the item it showed before.
+                Picasso.get().cancelRequest(holder.imageView);
+                holder.imageView.setImageDrawable(null);
                 holder.imageView.setBackgroundColor(context.getResources().getColor(R.color.grey));
             }
 

@@ -115,21 +115,20 @@ public class DownloadTask {
 
                 // An existing file with the same name is reused. FileOutputStream truncates it, so
                 // the new download replaces its contents.
-                FileOutputStream fos = new FileOutputStream(outputFile);//Get OutputStream for NewFile Location
+                //Close all connection after doing task, or after a failed read or write
+                try (FileOutputStream fos = new FileOutputStream(outputFile);//Get OutputStream for NewFile Location
+                     InputStream is = c.getInputStream()) {//Get InputStream for connection
 
-                InputStream is = c.getInputStream();//Get InputStream for connection
-
-                // Copies in 1024-byte chunks. read returns -1 at end of stream, and a short read
-                // writes only len1 bytes.
-                byte[] buffer = new byte[1024];//Set buffer type
-                int len1 = 0;//init length
-                while ((len1 = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, len1);//Write new file
+                    // Copies in 1024-byte chunks. read returns -1 at end of stream, and a short read
+                    // writes only len1 bytes.
+                    byte[] buffer = new byte[1024];//Set buffer type
+                    int len1 = 0;//init length
+                    while ((len1 = is.read(buffer)) != -1) {
+                        fos.write(buffer, 0, len1);//Write new file
+                    }
+                } finally {
+                    c.disconnect();
                 }
-
-                //Close all connection after doing task
-                fos.close();
-                is.close();
 
             } catch (MalformedURLException e) {
                 // Any failure returns false. onPostExecute then shows "Download Failed!" and posts
