@@ -256,7 +256,7 @@ public class LoginActivity extends BaseActivity {
     private void startTimer(final TextView timerTextView, final TextView resendOTPTextView){
         if(countDownTimer != null){
             countDownTimer.cancel();
-        };
+        }
         timerTextView.setVisibility(View.VISIBLE);
         resendOTPTextView.setTextColor(getResources().getColor(R.color.grey));
         resendOTPTextView.setEnabled(false);

@@ -67,11 +67,11 @@ public class MenuActivity extends BaseActivity {
 
         NavigationView navigationView = findViewById(R.id.nav_view);
 
-        TextView nav_profileName = (TextView)navigationView.findViewById(R.id.nav_profileName);
+        TextView nav_profileName = navigationView.findViewById(R.id.nav_profileName);
         // Shows "Guest User" whenever the stored profile name fails ObjectUtil.notNull.
         nav_profileName.setText(ObjectUtil.notNull(AppManager.getInstance(context).getProfileName()) ? AppManager.getInstance(context).getProfileName() : "Guest User");
 
-        logoutButton = (LinearLayout)navigationView.findViewById(R.id.logoutButton);
+        logoutButton = navigationView.findViewById(R.id.logoutButton);
 
         logoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,7 +87,7 @@ public class MenuActivity extends BaseActivity {
             }
         });
 
-        menusLinearLayout = (LinearLayout)navigationView.findViewById(R.id.menusLinearLayout);
+        menusLinearLayout = navigationView.findViewById(R.id.menusLinearLayout);
         createMenu();
     }
 

@@ -117,7 +117,7 @@ public class LiveClassAdapter extends RecyclerView.Adapter<LiveClassAdapter.View
                         // Each tap posts a new course-info request, and each successful reply
                         // opens its own dialog.
                         final RunApi runApi = new RunApi(context);
-                        runApi.post((new UserFunction()).courseInfo(courseId), new ApiCallback() {
+                        runApi.post(new UserFunction().courseInfo(courseId), new ApiCallback() {
                             @Override
                             public void onSuccess(JSONObject result) {
                                 try {
