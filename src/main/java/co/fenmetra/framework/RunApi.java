@@ -89,8 +89,8 @@ public class RunApi {
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                // Headers come from AppManager.getT on every request.
-                return AppManager.getT(context);
+                // Headers come from AppManager.getHeaders on every request.
+                return AppManager.getHeaders(context);
             }
         };
         // Add the request to the RequestQueue.

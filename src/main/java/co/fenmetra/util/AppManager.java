@@ -29,7 +29,7 @@ public class AppManager {
      * Headers that RunApi sends with every call. The server identifies the user by the userId
      * field of the form, so no header is added.
      */
-    public static Map<String, String> getT(Context context) {
+    public static Map<String, String> getHeaders(Context context) {
         return new HashMap<String, String>();
     }
 
